@@ -1,0 +1,1 @@
+INSERT INTO HighScore (Course, Score) VALUES (?, ?)

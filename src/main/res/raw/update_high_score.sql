@@ -1,0 +1,1 @@
+UPDATE HighScore SET Course = ?, Score = ? WHERE HighScoreID = ?

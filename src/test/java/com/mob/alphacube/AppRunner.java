@@ -1,0 +1,81 @@
+package com.mob.alphacube;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.mob.R;
+import com.mob.alphacube.activity.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts the app the way a launch does, and lets a test wait for it and look at it. Static state
+ * outlives a test in Robolectric's sandbox, so each start begins from a new process's state.
+ */
+public class AppRunner {
+
+	/** Starts MainActivity as a new process would and waits until the splash is gone. */
+	public static MainActivity coldStart() throws Exception {
+		setStatic(GlobalGameState.class, "_isInitialized", false);
+		setStatic(PersistentRatingManager.class, "_loggedIn", false);
+		setStatic(PersistentRatingManager.class, "_leaderboards", null);
+		return start();
+	}
+
+	/** Starts MainActivity and waits until the splash is gone. */
+	public static MainActivity start() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity activity = controller.get();
+		waitUntil(() -> activity.findViewById(R.id.splash_layout).getVisibility() == View.INVISIBLE);
+		return activity;
+	}
+
+	/** Runs the main looper, with its clock moving on, and real time for background work. */
+	public static void waitUntil(BooleanSupplier condition) {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		assertTrue("waited too long", condition.getAsBoolean());
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Draws the activity's window into target/screenshots/name.png. */
+	public static File screenshot(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target/screenshots/" + name + ".png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+}
