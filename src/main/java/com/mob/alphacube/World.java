@@ -206,6 +206,7 @@ public class World implements IRenderer
         gl.glTranslatef(-_player.getPlayerLateralPosition(), 0.0f,
                 _position);
         _cubeField.render(gl);
+        gl.glPopMatrix();
 
         CubesGLUtils.setBackgroundColor(gl, _backGroundColorAnimator._r, _backGroundColorAnimator._g,
                 _backGroundColorAnimator._b);

@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Starts the app the way a launch does, and lets a test wait for it and look at it. Static state
@@ -27,8 +28,13 @@ import org.robolectric.android.controller.ActivityController;
  */
 public class AppRunner {
 
+	/** The main menu the last start opened. */
+	public static ActivityController<MainActivity> main;
+
 	/** Starts MainActivity as a new process would and waits until the splash is gone. */
 	public static MainActivity coldStart() throws Exception {
+		// Robolectric's MediaPlayer plays any sound it is given for two seconds.
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		setStatic(GlobalGameState.class, "_isInitialized", false);
 		setStatic(PersistentRatingManager.class, "_loggedIn", false);
 		setStatic(PersistentRatingManager.class, "_leaderboards", null);
@@ -37,8 +43,8 @@ public class AppRunner {
 
 	/** Starts MainActivity and waits until the splash is gone. */
 	public static MainActivity start() {
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		final MainActivity activity = controller.get();
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity activity = main.get();
 		waitUntil(() -> activity.findViewById(R.id.splash_layout).getVisibility() == View.INVISIBLE);
 		return activity;
 	}
@@ -62,6 +68,7 @@ public class AppRunner {
 
 	/** Draws the activity's window into target/screenshots/name.png. */
 	public static File screenshot(Activity activity, String name) throws Exception {
+		idle();
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
@@ -71,6 +78,13 @@ public class AppRunner {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object object, String name) throws Exception {
+		Field field = object.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return (T) field.get(object);
 	}
 
 	static void setStatic(Class<?> type, String name, Object value) throws Exception {
