@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.mob.R;
 import com.mob.alphacube.activity.MainActivity;
+import com.openfeint.api.resource.Leaderboard;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +39,8 @@ public class AppRunner {
 		setStatic(GlobalGameState.class, "_isInitialized", false);
 		setStatic(PersistentRatingManager.class, "_loggedIn", false);
 		setStatic(PersistentRatingManager.class, "_leaderboards", null);
+		setStatic(Leaderboard.class, "leaderboards", null);
+		Player.currentModel = Player.ShipType.Android;
 		return start();
 	}
 

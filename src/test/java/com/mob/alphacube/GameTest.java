@@ -47,8 +47,7 @@ public class GameTest {
 		IntentForResult play = shadowOf(gameOver).getNextStartedActivityForResult();
 		InGameActivity inGame = Robolectric.buildActivity(InGameActivity.class, play.intent).setup().get();
 		WorldRenderer renderer = AppRunner.field(inGame, "_worldRenderer");
-		RecordingGL gl = new RecordingGL();
-		gl.start(renderer);
+		RecordingGL gl = new RecordingGL(renderer);
 		World world = GlobalGameState.world;
 		MediaPlayer music = AppRunner.field(GlobalGameState.soundManager, "_inGameMusic");
 		assertTrue(music.isPlaying());
@@ -56,15 +55,14 @@ public class GameTest {
 		// Tilting steers the ship sideways.
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 3f, 3f, 8f }).build());
 		for (int i = 0; i < 20; i++) {
-			Thread.sleep(2);
-			gl.frame(renderer);
+			gl.frame();
 		}
 		assertNotEquals(0f, world.getPlayer().getPlayerLateralPosition(), 0.0001f);
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0f, 0f, 9.8f }).build());
 
 		// A touch pauses, the next goes on.
 		inGame.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		gl.frame(renderer);
+		gl.frame();
 		assertEquals(GameState.Paused, world.getGameState());
 		assertTrue(gl.boundTextures.contains(GlobalGameState.textureManager.pausedTexture.textureName));
 		assertFalse(music.isPlaying());
@@ -74,11 +72,10 @@ public class GameTest {
 
 		// Straight on, the ship hits the default course's second wall.
 		for (int i = 0; i < 10000 && world.getGameState() != GameState.Stopping; i++) {
-			Thread.sleep(1);
-			gl.frame(renderer);
+			gl.frame();
 		}
 		assertEquals(GameState.Stopping, world.getGameState());
-		gl.frame(renderer);
+		gl.frame();
 		assertTrue(gl.boundTextures.contains(GlobalGameState.textureManager.explosionMultipartTexture[0].textureName));
 		MediaPlayer death = AppRunner.field(GlobalGameState.soundManager, "_gameOver");
 		assertTrue(death.isPlaying());
@@ -86,7 +83,7 @@ public class GameTest {
 		assertTrue(distance > 50);
 
 		Thread.sleep(1600);
-		gl.frame(renderer);
+		gl.frame();
 		assertTrue(inGame.isFinishing());
 		Intent result = shadowOf(inGame).getResultIntent();
 		assertEquals(distance, result.getIntExtra("ScoreKey", -1));

@@ -125,7 +125,7 @@ public class PlayRulesTest {
 		assertEquals(24, framesUntilCubesShow());
 		for (int i = 0; i < 1000 && GlobalGameState.SpeedCubesPerMSec != 0.03f; i++) {
 			GlobalGameState.SpeedCubesPerMSec = 0.5f;
-			frame();
+			gl.frame();
 		}
 		assertEquals(0.03f, GlobalGameState.SpeedCubesPerMSec, 0.0001f);
 		assertTrue(world.getTotalPosition() > 50);
@@ -138,7 +138,7 @@ public class PlayRulesTest {
 		for (GameState state : new GameState[] { GameState.Running, GameState.Paused, GameState.Stopping }) {
 			world.setGameState(state);
 			for (int i = 0; i < 3; i++) {
-				frame();
+				gl.frame();
 				assertEquals(state + " modelview", 0, gl.depth(GLES10.GL_MODELVIEW));
 				assertEquals(state + " projection", 0, gl.depth(GLES10.GL_PROJECTION));
 			}
@@ -172,28 +172,16 @@ public class PlayRulesTest {
 	}
 
 	private RecordingGL gl;
-	private WorldRenderer renderer;
 
 	private World startWorld(ILevelGenerator course) throws Exception {
 		AppRunner.coldStart();
-		World world = GlobalGameState.world;
-		course.reset();
-		world.reset();
-		world.setLevelGenerator(course);
-		renderer = new WorldRenderer(world);
-		gl = new RecordingGL();
-		gl.start(renderer);
-		return world;
-	}
-
-	private void frame() throws InterruptedException {
-		Thread.sleep(2);
-		gl.frame(renderer);
+		gl = RecordingGL.play(course);
+		return GlobalGameState.world;
 	}
 
 	private int framesUntilCubesShow() throws InterruptedException {
 		for (int i = 0; i < 1000 && gl.cubeIndices == 0; i++) {
-			frame();
+			gl.frame();
 		}
 		return gl.cubeIndices;
 	}

@@ -1,5 +1,7 @@
 package com.mob.alphacube;
 
+import com.mob.alphacube.content.ILevelGenerator;
+
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -21,16 +23,28 @@ public class RecordingGL implements InvocationHandler {
 	/** Indices of the cube field drawn in the last frame. */
 	public int cubeIndices;
 
+	private final WorldRenderer renderer;
 	private int nextTexture = 1;
 	private int matrixMode = GL10.GL_MODELVIEW;
 
-	/** Starts the surface as GLSurfaceView would, at 800 by 480. */
-	public void start(WorldRenderer renderer) {
+	/** Starts the renderer's surface as GLSurfaceView would, at 800 by 480. */
+	public RecordingGL(WorldRenderer renderer) {
+		this.renderer = renderer;
 		renderer.onSurfaceCreated(gl, null);
 		renderer.onSurfaceChanged(gl, 800, 480);
 	}
 
-	public void frame(WorldRenderer renderer) {
+	/** Readies a game on the course as GameOverActivity and InGameActivity do, and starts it. */
+	public static RecordingGL play(ILevelGenerator course) throws Exception {
+		GlobalGameState.currentCourse = course;
+		GlobalGameState.readyGame(0);
+		GlobalGameState.world.setLevelGenerator(course);
+		return new RecordingGL(new WorldRenderer(GlobalGameState.world));
+	}
+
+	/** Draws a frame a moment after the last one. */
+	public void frame() throws InterruptedException {
+		Thread.sleep(2);
 		boundTextures.clear();
 		cubeIndices = 0;
 		renderer.onDrawFrame(gl);
