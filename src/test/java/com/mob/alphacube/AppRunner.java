@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -46,7 +47,12 @@ public class AppRunner {
 
 	/** Starts MainActivity and waits until the splash is gone. */
 	public static MainActivity start() {
-		main = Robolectric.buildActivity(MainActivity.class).setup();
+		return start(null);
+	}
+
+	/** Starts MainActivity with the given intent and waits until the splash is gone. */
+	public static MainActivity start(Intent intent) {
+		main = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		final MainActivity activity = main.get();
 		waitUntil(() -> activity.findViewById(R.id.splash_layout).getVisibility() == View.INVISIBLE);
 		return activity;
