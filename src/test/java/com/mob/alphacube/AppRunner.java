@@ -22,7 +22,9 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Starts the app the way a launch does, and lets a test wait for it and look at it. Static state
@@ -33,11 +35,20 @@ public class AppRunner {
 	/** The main menu the last start opened. */
 	public static ActivityController<MainActivity> main;
 
+	/**
+	 * Background work waits until a test waits for it, so that a screen's lifecycle runs first,
+	 * as on a device, where the background start-up takes longer.
+	 */
+	private static PausedExecutorService background;
+
 	/** Starts MainActivity as a new process would and waits until the splash is gone. */
 	public static MainActivity coldStart() throws Exception {
 		// Robolectric's MediaPlayer plays any sound it is given for two seconds.
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
 		setStatic(GlobalGameState.class, "_isInitialized", false);
+		GlobalGameState.soundManager = null;
 		setStatic(PersistentRatingManager.class, "_loggedIn", false);
 		setStatic(PersistentRatingManager.class, "_leaderboards", null);
 		setStatic(Leaderboard.class, "leaderboards", null);
@@ -58,9 +69,10 @@ public class AppRunner {
 		return activity;
 	}
 
-	/** Runs the main looper, with its clock moving on, and real time for background work. */
+	/** Runs background work and the main looper, with its clock moving on, until the condition holds. */
 	public static void waitUntil(BooleanSupplier condition) {
 		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+			background.runAll();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			try {
 				Thread.sleep(5);

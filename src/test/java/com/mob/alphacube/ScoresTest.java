@@ -101,9 +101,8 @@ public class ScoresTest {
 		assertSame("logged out", before, ShadowAlertDialog.getLatestAlertDialog());
 
 		logIn(main);
-		main.findViewById(R.id.level_button).performClick();
-		Intent customLuck = new Intent().putExtra("Source", 1).putExtra("CourseName", "Luck");
-		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, customLuck);
+		CoursesActivity courses = CoursesTest.openCourses(main);
+		CoursesTest.pick(main, courses, CoursesTest.openTab(courses, "custom"), "Luck");
 		assertEquals(1, GlobalGameState.currentSource);
 		before = ShadowAlertDialog.getLatestAlertDialog();
 		gameOver(main, 500);
