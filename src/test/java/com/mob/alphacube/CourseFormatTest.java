@@ -40,31 +40,16 @@ public class CourseFormatTest {
 				+ "</SequentialLevelSet></Course>");
 
 		Level level = course.generateNextLevel(50, 0);
-		assertArrayEquals(new float[] { 1, 0, 0 }, level.backgroundColor, DELTA);
-		assertArrayEquals(new float[] { 0, 1, 0 }, level.fogColor, DELTA);
-		assertEquals(100, level.backgroundColorFadeTime);
-		assertEquals(200, level.fogColorFadeTime);
-		assertEquals(0.03f, level.speedCubesPerMSec, DELTA);
-		assertEquals(CubeField.RenderMode.Lines, level.renderMode);
+		assertLevel(level, new float[] { 1, 0, 0 }, new float[] { 0, 1, 0 }, 100, 200, 30, CubeField.RenderMode.Lines);
 		assertNotSame(CourseContent.defaultCubeColorer, level.cubeColorer);
 		float red = level.cubeColorer.getCubeVertexColors(0)[0];
 		assertTrue(red == 0f || red == 1f);
 
 		level = course.generateNextLevel(50, 0);
-		assertArrayEquals(new float[] { 0, 0, 1 }, level.backgroundColor, DELTA);
-		assertArrayEquals(new float[] { 0, 1, 0 }, level.fogColor, DELTA);
-		assertEquals(5, level.backgroundColorFadeTime);
-		assertEquals(200, level.fogColorFadeTime);
-		assertEquals(0.01f, level.speedCubesPerMSec, DELTA);
-		assertEquals(CubeField.RenderMode.Faces, level.renderMode);
+		assertLevel(level, new float[] { 0, 0, 1 }, new float[] { 0, 1, 0 }, 5, 200, 10, CubeField.RenderMode.Faces);
 
 		level = course("<Course name='Bare'><RandomCubeLevel length='50' density='1'/></Course>").generateNextLevel(50, 0);
-		assertArrayEquals(new float[] { 0, 0, 0 }, level.backgroundColor, DELTA);
-		assertArrayEquals(new float[] { 0, 0, 0 }, level.fogColor, DELTA);
-		assertEquals(3000, level.backgroundColorFadeTime);
-		assertEquals(3000, level.fogColorFadeTime);
-		assertEquals(0.02f, level.speedCubesPerMSec, DELTA);
-		assertEquals(CubeField.RenderMode.Faces, level.renderMode);
+		assertLevel(level, new float[] { 0, 0, 0 }, new float[] { 0, 0, 0 }, 3000, 3000, 20, CubeField.RenderMode.Faces);
 		assertSame(CourseContent.defaultCubeColorer, level.cubeColorer);
 	}
 
@@ -107,11 +92,7 @@ public class CourseFormatTest {
 		Level level = course("<Course name='Malformed'><SequentialLevelSet bgColor='#0000FF' render='lines'>"
 				+ "<RandomCubeLevel length='50' density='1' bgColor='blue' fogColor='#12345' bgFadeTime='soon' speed='fast' render='dots' minSize='big'/>"
 				+ "</SequentialLevelSet></Course>").generateNextLevel(50, 0);
-		assertArrayEquals(new float[] { 0, 0, 1 }, level.backgroundColor, DELTA);
-		assertArrayEquals(new float[] { 0, 0, 0 }, level.fogColor, DELTA);
-		assertEquals(3000, level.backgroundColorFadeTime);
-		assertEquals(0.02f, level.speedCubesPerMSec, DELTA);
-		assertEquals(CubeField.RenderMode.Lines, level.renderMode);
+		assertLevel(level, new float[] { 0, 0, 1 }, new float[] { 0, 0, 0 }, 3000, 3000, 20, CubeField.RenderMode.Lines);
 		CubeDefinition[] cubes = new CubeDefinition[400];
 		for (int i = 0; i < cubes.length; i++) {
 			cubes[i] = new CubeDefinition();
@@ -134,6 +115,16 @@ public class CourseFormatTest {
 			fail("a random level without a length loaded");
 		} catch (Exception expected) {
 		}
+	}
+
+	private static void assertLevel(Level level, float[] background, float[] fog, long backgroundFade, long fogFade,
+			float cubesPerSecond, CubeField.RenderMode renderMode) {
+		assertArrayEquals(background, level.backgroundColor, DELTA);
+		assertArrayEquals(fog, level.fogColor, DELTA);
+		assertEquals(backgroundFade, level.backgroundColorFadeTime);
+		assertEquals(fogFade, level.fogColorFadeTime);
+		assertEquals(cubesPerSecond / 1000f, level.speedCubesPerMSec, DELTA);
+		assertEquals(renderMode, level.renderMode);
 	}
 
 	private static void assertSpeeds(CustomCourse course, float... cubesPerSecond) throws Exception {
@@ -166,7 +157,7 @@ public class CourseFormatTest {
 		return course;
 	}
 
-	private static CustomCourse file(String xml) throws Exception {
+	static CustomCourse file(String xml) throws Exception {
 		File file = File.createTempFile("course", ".cubes");
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(xml.getBytes("UTF-8"));

@@ -20,8 +20,6 @@ import com.mob.alphacube.content.ILevelGenerator;
 import com.mob.alphacube.content.custom.CustomCourse;
 import com.mob.alphacube.data.HighScoreManager;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,7 +113,7 @@ public class PlayRulesTest {
 	public void theNextLevelBeginsAtTheEndOfTheField() throws Exception {
 		// One cube per level, far to the side of the ship.
 		String sector = "<CubeSector><![CDATA[\nX..........\n...........*\n]]></CubeSector>";
-		World world = startWorld(course("<Course name='Two'><SequentialLevelSet>"
+		World world = startWorld(CourseFormatTest.file("<Course name='Two'><SequentialLevelSet>"
 				+ "<CustomCubeLevel speed='10'>" + sector + "</CustomCubeLevel>"
 				+ "<CustomCubeLevel speed='30' render='lines'>" + sector + "</CustomCubeLevel>"
 				+ "</SequentialLevelSet></Course>"));
@@ -150,7 +148,7 @@ public class PlayRulesTest {
 		AppRunner.coldStart();
 		List<ILevelGenerator> courses = new ArrayList<ILevelGenerator>(CourseContent.getCourseProvider(0).getCourses());
 		assertEquals(11, courses.size());
-		courses.add(course(CoursesTest.SMALL_COURSE));
+		courses.add(CourseFormatTest.file(CoursesTest.SMALL_COURSE));
 		CubeDefinition[] cubes = new CubeDefinition[CubeField._cubes];
 		for (int i = 0; i < cubes.length; i++) {
 			cubes[i] = new CubeDefinition();
@@ -184,13 +182,5 @@ public class PlayRulesTest {
 			gl.frame();
 		}
 		return gl.cubeIndices;
-	}
-
-	private static CustomCourse course(String xml) throws Exception {
-		File file = File.createTempFile("course", ".cubes");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(xml.getBytes("UTF-8"));
-		}
-		return new CustomCourse(file);
 	}
 }
