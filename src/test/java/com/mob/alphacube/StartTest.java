@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.mob.R;
 import com.mob.alphacube.activity.MainActivity;
@@ -29,37 +29,26 @@ public class StartTest {
 		assertTrue(GlobalGameState.isInitialized());
 		assertNotNull(GlobalGameState.soundManager);
 		assertNotNull(GlobalGameState.textureManager);
-		assertEquals("Biggie Shortie ", ((TextView) activity.findViewById(R.id.course_textview)).getText().toString());
-		assertEquals("0 ", ((TextView) activity.findViewById(R.id.score_textview)).getText().toString());
+		assertEquals("Biggie Shortie ", CoursesTest.text(activity, R.id.course_textview));
+		assertEquals("0 ", CoursesTest.text(activity, R.id.score_textview));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.play_button).getVisibility());
 
-		AlertDialog changelog = ShadowAlertDialog.getLatestAlertDialog();
-		if (changelog != null) {
-			changelog.dismiss();
-		}
-		AppRunner.idle();
+		// The first start's changelog is closed for the picture of the menu.
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		assertTrue(AppRunner.screenshot(activity, "main_menu").length() > 0);
 	}
 
 	@Test
 	public void changelogShowsOncePerVersion() throws Exception {
-		AppRunner.coldStart();
+		MainActivity activity = AppRunner.coldStart();
 		AlertDialog changelog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(changelog);
 		assertTrue(changelog.isShowing());
-		assertEquals(activityString(R.string.changelog_dialog_title), shadowTitle(changelog));
+		assertEquals(activity.getString(R.string.changelog_dialog_title), shadowOf(changelog).getTitle().toString());
 		changelog.dismiss();
 
 		ShadowAlertDialog.reset();
 		AppRunner.coldStart();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-	}
-
-	private static String activityString(int id) {
-		return MainActivity.mainActivity.getString(id);
-	}
-
-	private static String shadowTitle(AlertDialog dialog) {
-		return org.robolectric.Shadows.shadowOf(dialog).getTitle().toString();
 	}
 }
