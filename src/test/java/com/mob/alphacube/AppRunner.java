@@ -43,6 +43,12 @@ public class AppRunner {
 
 	/** Starts MainActivity as a new process would and waits until the splash is gone. */
 	public static MainActivity coldStart() throws Exception {
+		newProcess();
+		return start();
+	}
+
+	/** Sets the state a new process begins with, before its first screen starts. */
+	public static void newProcess() throws Exception {
 		// Robolectric's MediaPlayer plays any sound it is given for two seconds.
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		background = new PausedExecutorService();
@@ -53,7 +59,6 @@ public class AppRunner {
 		setStatic(PersistentRatingManager.class, "_leaderboards", null);
 		setStatic(Leaderboard.class, "leaderboards", null);
 		Player.currentModel = Player.ShipType.Android;
-		return start();
 	}
 
 	/** Starts MainActivity and waits until the splash is gone. */

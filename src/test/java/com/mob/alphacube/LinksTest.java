@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.mob.R;
+import com.mob.alphacube.activity.CourseListActivity;
+import com.mob.alphacube.activity.CoursesActivity;
 import com.mob.alphacube.activity.LoadExternalCubesFileActivity;
 import com.mob.alphacube.activity.MainActivity;
 import com.mob.alphacube.content.CustomCourseContent;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Opening a .cubes course from a link or a file. */
@@ -60,18 +63,29 @@ public class LinksTest {
 	@Test
 	public void aFileLinkIsCopiedAndOpenedInTheGame() throws Exception {
 		startApp();
-		File file = new File(File.createTempFile("download", "").getParentFile(), "linked.cubes");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(CoursesTest.SMALL_COURSE.getBytes("UTF-8"));
-		}
-
-		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(linkedFile()));
 		ResolveInfo handler = AppRunner.main.get().getPackageManager().resolveActivity(view, 0);
 		assertEquals(LoadExternalCubesFileActivity.class.getName(), handler.activityInfo.name);
 
 		MainActivity main = AppRunner.start(open(view));
 		assertTrue(new File(CustomCourseContent.getCustomCourseLocation(), "linked.cubes").exists());
 		assertEquals("Tiny ", CoursesTest.text(main, R.id.course_textview));
+	}
+
+	/** The game ran before, so its cubes folder is there, but the link starts a new process. */
+	@Test
+	@Config(instrumentedPackages = "com.mob.alphacube.content") // a sandbox of its own: fresh static state
+	public void aLinkOpenedFirstInANewProcessKeepsTheBuiltInCourses() throws Exception {
+		AppRunner.newProcess();
+		new File(CustomCourseContent.getCustomCourseLocation()).mkdirs();
+		MainActivity main = AppRunner.start(open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(linkedFile()))));
+		assertEquals("Tiny ", CoursesTest.text(main, R.id.course_textview));
+
+		CoursesActivity courses = CoursesTest.openCourses(main);
+		CourseListActivity standard = CoursesTest.openTab(courses, "standard");
+		assertEquals(11, standard.getListView().getCount());
+		CoursesTest.pick(main, courses, standard, "Biggie Shortie");
+		assertEquals("Biggie Shortie ", CoursesTest.text(main, R.id.course_textview));
 	}
 
 	@Test
@@ -101,6 +115,15 @@ public class LinksTest {
 		MainActivity main = AppRunner.coldStart();
 		new File(CustomCourseContent.getCustomCourseLocation()).mkdirs();
 		return main;
+	}
+
+	/** A course file outside the cubes folder, for a file link. */
+	private static File linkedFile() throws Exception {
+		File file = new File(File.createTempFile("download", "").getParentFile(), "linked.cubes");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(CoursesTest.SMALL_COURSE.getBytes("UTF-8"));
+		}
+		return file;
 	}
 
 	/** Opens the link in LoadExternalCubesFileActivity and returns the intent it opens the main menu with. */

@@ -88,11 +88,15 @@ public class LoadExternalCubesFileActivity extends Activity {
 				} else {
 					mainIntent.putExtra(MainActivity.IntentLoadCustomLevelKey, course.getCourseName());
 
-					// Source 1 is the custom course provider.
-					ICourseProvider customCourseProvider = CourseContent.getCourseProvider(1);
-					// Reset before MainActivity starts, because it looks this course up by name in
-					// source 1.
-					customCourseProvider.reset();
+					// Only once a main menu has loaded the courses: built-in courses read through it,
+					// and its first use of CourseContent scans the custom folder, new file included.
+					if (MainActivity.mainActivity != null) {
+						// Source 1 is the custom course provider.
+						ICourseProvider customCourseProvider = CourseContent.getCourseProvider(1);
+						// Reset before MainActivity starts, because it looks this course up by name
+						// in source 1.
+						customCourseProvider.reset();
+					}
 
 					LoadExternalCubesFileActivity.this.startActivity(mainIntent);
 
