@@ -30,9 +30,9 @@ public class PersistentRatingManager
 	
 	static User _user = null;
 	
-	private static HashMap<String, Leaderboard> _leaderboards = null; 
+	private static volatile HashMap<String, Leaderboard> _leaderboards = null; 
 	private static boolean _loggedIn = false;
-	private static boolean _leaderboardsFailedLoad = false;
+	private static volatile boolean _leaderboardsFailedLoad = false;
 	
 	public static void init(final Activity activity, final boolean showDashOnLogin)
 	{
@@ -160,15 +160,17 @@ public class PersistentRatingManager
 		    public void onSuccess(List<Leaderboard> appLeaderboards) 
 		    {
 		    	Log.i("alphacube", "leaderboards loaded.");
-		        _leaderboards = new HashMap<String, Leaderboard>();
+		        // Filled before it is published, so the waiting thread sees a whole map.
+		        HashMap<String, Leaderboard> leaderboards = new HashMap<String, Leaderboard>();
 		        
 		        if(appLeaderboards != null)
 		        {
 			        for(Leaderboard ll : appLeaderboards)
 			        {
-			            _leaderboards.put(ll.name, ll);
+			            leaderboards.put(ll.name, ll);
 			        }
 		        }
+		        _leaderboards = leaderboards;
 		    }
 
 		    @Override

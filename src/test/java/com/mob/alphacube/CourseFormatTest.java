@@ -54,14 +54,23 @@ public class CourseFormatTest {
 	}
 
 	@Test
-	public void sectorRowsPlayFromTheLastLineUpAndAStarRowAlignsToThePlayer() throws Exception {
-		CubeDefinition[] cubes = cubes(sectorCourse("<CubeSector><![CDATA[\nX...\n...X\n.*..\n]]></CubeSector>"), 2);
+	public void sectorRowsPlayFromTheLastLineUpAndOnlyAStarSectorAlignsToThePlayer() throws Exception {
+		CubeDefinition[] cubes = cubes(sectorCourse("<SequentialCubeSectorSet><CubeSector><![CDATA[\nX...\n...X\n.*..\n]]></CubeSector>"
+				+ "<CubeSector><![CDATA[\n..X\n]]></CubeSector></SequentialCubeSectorSet>"), 3);
 
 		// '*' in column 1 lies at the player's lateral of 5, columns are 1.2 apart.
 		assertEquals(10f, cubes[0].front, DELTA);
 		assertEquals(5f + 2 * 1.2f, cubes[0].left, DELTA);
 		assertEquals(11.2f, cubes[1].front, DELTA);
 		assertEquals(5f - 1.2f, cubes[1].left, DELTA);
+		// A sector without '*' lies where its columns say.
+		assertEquals(2 * 1.2f, cubes[2].left, DELTA);
+
+		// Cube colours may follow the sectors.
+		Level level = sectorCourse("<CubeSector><![CDATA[\nX\n]]></CubeSector><CubeColors><ColorRange start='#FFFFFF' end='#FFFFFF'/></CubeColors>")
+				.generateNextLevel(10, 5);
+		assertEquals(1f, level.cubeColorer.getCubeVertexColors(0)[0], DELTA);
+		assertEquals(1, level.cubeFieldGenerator.generateCubes(10, 5, 400, cubes));
 	}
 
 	@Test

@@ -17,9 +17,11 @@ import android.view.MotionEvent;
 
 import com.mob.R;
 import com.mob.alphacube.World.GameState;
+import com.mob.alphacube.activity.CoursesActivity;
 import com.mob.alphacube.activity.GameOverActivity;
 import com.mob.alphacube.activity.InGameActivity;
 import com.mob.alphacube.activity.MainActivity;
+import com.mob.alphacube.content.custom.CustomCourse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,5 +107,19 @@ public class GameTest {
 		assertTrue(gameOver.isFinishing());
 		AppRunner.main.pause().resume();
 		assertEquals(distance + " ", CoursesTest.text(main, R.id.score_textview));
+	}
+
+	@Test
+	public void aCourseWithoutLevelsEndsItsGameAtOnceAndThenListsItsError() throws Exception {
+		CoursesTest.writeCustomCourse("hollow.cubes", "<Course name=\"Hollow\" author=\"Tester\"> </Course>");
+		MainActivity main = AppRunner.coldStart();
+		CoursesActivity courses = CoursesTest.openCourses(main);
+		CoursesTest.pick(main, courses, CoursesTest.openTab(courses, "custom"), "Hollow");
+
+		main.findViewById(R.id.play_button).performClick();
+		GameOverActivity gameOver = Robolectric.buildActivity(GameOverActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		InGameActivity inGame = Robolectric.buildActivity(InGameActivity.class, shadowOf(gameOver).getNextStartedActivityForResult().intent).create().get();
+		assertTrue(inGame.isFinishing());
+		assertEquals("The Course element holds no level set.", ((CustomCourse) GlobalGameState.currentCourse).getErrors().get(0).error);
 	}
 }

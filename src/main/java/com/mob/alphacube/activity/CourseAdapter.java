@@ -15,8 +15,8 @@ import com.mob.alphacube.content.ILevelGenerator;
 import java.util.List;
 
 /**
- * Supplies rows for a course list. _items is the same list handed to the superclass, so a position
- * indexes both.
+ * Supplies rows for a course list. Rows are read through getItem, so a position indexes the
+ * filtered list when the list is filtered.
  */
 public class CourseAdapter extends ArrayAdapter<ILevelGenerator> {
    private List<ILevelGenerator> _items;
@@ -44,7 +44,7 @@ public class CourseAdapter extends ArrayAdapter<ILevelGenerator> {
          v = View.inflate(getContext(), R.layout.course_list_item, null);
       }
 
-      ILevelGenerator course = _items.get(position);
+      ILevelGenerator course = getItem(position);
 
       // A null entry returns the row as inflated or recycled, with no fields set.
       if (course != null) {
@@ -53,6 +53,8 @@ public class CourseAdapter extends ArrayAdapter<ILevelGenerator> {
             tv.setText(course.getCourseName());
          }
          
+         // A recycled row may have shown a course with errors.
+         tv.setTextColor(Color.WHITE);
          if(course instanceof IErrorReportable) {
             IErrorReportable errorReportable = (IErrorReportable)course;
             if(errorReportable.getErrors().size() > 0) {

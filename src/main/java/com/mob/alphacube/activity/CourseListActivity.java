@@ -46,7 +46,7 @@ public class CourseListActivity extends ListActivity {
          
          @Override
          public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            ILevelGenerator course = _courseProvider.getCourses().get(position);
+            ILevelGenerator course = (ILevelGenerator) parent.getItemAtPosition(position);
             
             if(course instanceof IErrorReportable) {
                // A course with errors shows each error, separated by a blank line. It then returns

@@ -49,8 +49,8 @@ public class InGameActivity extends Activity {
           }
        });
        
-       // If the level generator cannot be set, the error is logged and no renderer or content view
-       // is attached.
+       // If the level generator cannot be set, the error is logged and the activity finishes
+       // without a renderer, so the game over screen gets the result.
        try {
           GlobalGameState.world.setLevelGenerator(GlobalGameState.currentCourse);
           _glSurfaceView.setRenderer(_worldRenderer);
@@ -58,6 +58,7 @@ public class InGameActivity extends Activity {
        }
        catch(Exception ex) {
           Log.e("alphacube", "Could not start game.", ex);
+          finish();
        }
     }
     

@@ -158,18 +158,23 @@ public class LoadExternalCubesFileActivity extends Activity {
 		}
 		String outFilePath = CustomCourseContent.getCustomCourseLocation() + filename;
 
-		FileOutputStream outFile = new FileOutputStream(outFilePath);
-		byte[] buffer = new byte[bufferSize];
+		FileOutputStream outFile = null;
+		try {
+			outFile = new FileOutputStream(outFilePath);
+			byte[] buffer = new byte[bufferSize];
 
-		int bytes = in.read(buffer);
-		// read returns -1 at end of stream, and the loop also stops on a 0-byte read.
-		while (bytes > 0) {
-			outFile.write(buffer, 0, bytes);
-			bytes = in.read(buffer);
+			int bytes = in.read(buffer);
+			// read returns -1 at end of stream, and the loop also stops on a 0-byte read.
+			while (bytes > 0) {
+				outFile.write(buffer, 0, bytes);
+				bytes = in.read(buffer);
+			}
+		} finally {
+			in.close();
+			if (outFile != null) {
+				outFile.close();
+			}
 		}
-
-		in.close();
-		outFile.close();
 
 		return outFilePath;
 	}

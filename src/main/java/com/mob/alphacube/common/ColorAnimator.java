@@ -74,6 +74,12 @@ public class ColorAnimator
     _targetG = g;
     _targetB = b;
     _timeToChange = timeToChange;
+    // No time to change switches at once.
+    if (_timeToChange <= 0)
+    {
+      setColor(r, g, b);
+      return;
+    }
     // Per-unit step. For example, going from 0 to 1 over 500 gives 0.002 per unit. It starts from
     // the current color, so set that first.
     _stepR = (_targetR - _r) / _timeToChange;

@@ -78,8 +78,7 @@ public class CubeSectorCubeGenerator implements ICubeFieldGenerator, IResettable
 			{
 				cube = cubes[_cubesUsed];
 				cube.front = _currentCubeRow;
-				// _currentOffset changes only for sectors with alignToPlayer, so a sector without
-				// it keeps the previous sector's offset.
+				// _currentOffset is 0 for a sector without alignToPlayer.
 				cube.left = _nextLine[_i] + _currentOffset;
 				cube.size = CubeModel.cSze;
 			}
@@ -134,6 +133,10 @@ public class CubeSectorCubeGenerator implements ICubeFieldGenerator, IResettable
 			{
 				_currentOffset = lateral - _cubeSector.playerAlignment;
 			}
+			else
+			{
+				_currentOffset = 0.0f;
+			}
 			// Only the most recent sector's length counts, measured from the current row.
 			_endPosition = _currentCubeRow + _cubeSector.getLength(); 
 		}
@@ -159,7 +162,7 @@ public class CubeSectorCubeGenerator implements ICubeFieldGenerator, IResettable
 	public void setStartingPosition(float position)
 	{
 		_startingPosition = position;
-		// Moves the row cursor. reset leaves it, and _currentOffset, unchanged.
+		// Moves the row cursor. reset leaves it unchanged.
 		_currentCubeRow = _startingPosition;
 	}
 	

@@ -106,10 +106,17 @@ public class HighScoreManager extends SQLiteOpenHelper
 		StringBuffer s = new StringBuffer();
 		int c;
 
-		// Each chunk is decoded with the platform default charset.
-		while((c = p_inputStream.read(byteBuffer)) != -1)
+		// Each chunk is decoded with the platform default charset. The stream is closed here.
+		try
 		{
-			s.append(new String(byteBuffer, 0, c));	
+			while((c = p_inputStream.read(byteBuffer)) != -1)
+			{
+				s.append(new String(byteBuffer, 0, c));	
+			}
+		}
+		finally
+		{
+			p_inputStream.close();
 		}
 
 		return s.toString();

@@ -139,8 +139,11 @@ public class CustomCourse implements ILevelGenerator, IErrorReportable {
 		default:
 			break;
 		}
-		loadLevelInfo(is);
-		is.close();
+		try {
+			loadLevelInfo(is);
+		} finally {
+			is.close();
+		}
 	}
 	
 	private void loadLevelInfo(InputStream inputStream) throws Exception {
@@ -150,22 +153,30 @@ public class CustomCourse implements ILevelGenerator, IErrorReportable {
 		Node firstLevelElement = nodes.item(0);
 		if (firstLevelElement == null) {
 			_errors.add(new Error("Course element not found."));
+			return;
 		}
 		Node node = firstLevelElement.getFirstChild();
 		// go until we hit the top level LevelSet
-		while(node.getNodeType() != Node.ELEMENT_NODE) {
+		while(node != null && node.getNodeType() != Node.ELEMENT_NODE) {
 			node = node.getNextSibling();
+		}
+		if (node == null) {
+			_errors.add(new Error("The Course element holds no level set."));
+			return;
 		}
 		_levelSet = CustomCourseUtils.loadLevelSetFromElement((Element)node);
 	}
 
 	@Override
 	public void reset() throws Exception {
-		// The levels load only once. Later resets just rewind the loaded set.
+		// The levels load only once. Later resets just rewind the loaded set. A course whose
+		// levels failed to load has its errors recorded and no set to rewind.
 		if(_levelSet == null) {
 			loadLevelInfo();
 		}
-		_levelSet.reset();
+		if(_levelSet != null) {
+			_levelSet.reset();
+		}
 	}
 
 	@Override

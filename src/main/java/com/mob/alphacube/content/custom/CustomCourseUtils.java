@@ -65,12 +65,15 @@ public class CustomCourseUtils {
     	
 		loadCommonProperties(level, levelSetElement);
 
-		// Every element child is assigned in turn, so only the last one is kept, whatever it
-		// yields.
+		// Of the element children, the last sector set is kept; others, such as CubeColors, are
+		// skipped.
 		for (Node node = levelSetElement.getFirstChild(); node != null; node = node.getNextSibling()) {
             if (node.getNodeType() == Node.ELEMENT_NODE) {
             	Element element = (Element)node;
-            	level.CubeSectorSet = loadCubeSectorSetFromElement(element);
+            	ICubeSectorSet cubeSectorSet = loadCubeSectorSetFromElement(element);
+            	if (cubeSectorSet != null) {
+            		level.CubeSectorSet = cubeSectorSet;
+            	}
             }
         }
 		

@@ -46,9 +46,10 @@ public class RandomCubeSectorSet implements ICubeSectorSet {
 	
 	@Override
 	public void reset() {
-		// The generator is reseeded from the clock on each reset. An empty cubeSectorSetList makes
-		// nextInt throw.
-		_r.setSeed(System.currentTimeMillis());
+		// The generator is reseeded from the nanosecond clock on each reset, so nested sets reset
+		// in the same millisecond get different seeds. An empty cubeSectorSetList makes nextInt
+		// throw.
+		_r.setSeed(System.nanoTime());
 
 		_currentIteration = iterate;
 		
