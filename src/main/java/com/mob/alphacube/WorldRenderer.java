@@ -53,14 +53,14 @@ public class WorldRenderer implements GLSurfaceView.Renderer
         // Now that we have fov and distance from subject, we can
         // calculate the distance from center at which cubes should be
         // deleted.
-        float cubeOutOfViewAt = (float) ((_world._cameraHeight - CubeModel.cSze) / Math
+        float cubeOutOfViewAt = (float) ((_world._cameraHeight - CubeModel.cubeSize) / Math
                 .tan((_fov / 2 * Math.PI / 180)));
         // With a 45° field of view, tan(22.5°) ≈ 0.414, so the default camera height of 2.5 gives
         // an offset of about 6.04.
         float cameraOffset = (float) (_world._cameraHeight / Math.tan((_fov / 2
                 * Math.PI / 180)));
         _world.setCameraOffset(cameraOffset);
-        // The removal offset works out to -CubeModel.cSze / 0.414, about -2.41 times cSze.
+        // The removal offset works out to -CubeModel.cubeSize / 0.414, about -2.41 times cubeSize.
         _world.setCubeRemovalOffset(cubeOutOfViewAt - cameraOffset);
         
         // Stored for the HUD, which lays out the scores and the pause overlay from these sizes.

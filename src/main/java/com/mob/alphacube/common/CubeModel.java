@@ -8,7 +8,7 @@ package com.mob.alphacube.common;
  */
 public class CubeModel
 {
-	public static final float cSze = 1.0f;
+	public static final float cubeSize = 1.0f;
 
 	public static final float[] vertices = {
 		// near (z = 0)

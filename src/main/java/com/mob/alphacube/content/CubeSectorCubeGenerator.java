@@ -80,11 +80,11 @@ public class CubeSectorCubeGenerator implements ICubeFieldGenerator, IResettable
 				cube.front = _currentCubeRow;
 				// _currentOffset is 0 for a sector without alignToPlayer.
 				cube.left = _nextLine[_i] + _currentOffset;
-				cube.size = CubeModel.cSze;
+				cube.size = CubeModel.cubeSize;
 			}
 			
 			// advance the row
-			_currentCubeRow += CubeModel.cSze + 0.2f;
+			_currentCubeRow += CubeModel.cubeSize + 0.2f;
 			_nextLine = fetchNextLine(position, lateral);
 			if (_nextLine == null)
 			{

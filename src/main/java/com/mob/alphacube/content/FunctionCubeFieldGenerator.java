@@ -19,9 +19,9 @@ public abstract class FunctionCubeFieldGenerator implements ICubeFieldGenerator
 	private float _lastCubePlacedAt = 0.0f;
 
 	/**
-	 * Equals cSze / 4. It is also the amount the opening width narrows per pair.
+	 * Equals cubeSize / 4. It is also the amount the opening width narrows per pair.
 	 */
-	private static final float _halfCubeSize = CubeModel.cSze / 4;
+	private static final float _halfCubeSize = CubeModel.cubeSize / 4;
 	private int _cubeIndex;
 	
 	public FunctionCubeFieldGenerator(float length)

@@ -22,7 +22,7 @@ public class RandomCubeFieldGenerator implements ICubeFieldGenerator, IResettabl
 	
 	private float _startingPosition = 0;
 	private float _length = 0;
-	private float _slotSize = CubeModel.cSze + 0.2f;
+	private float _slotSize = CubeModel.cubeSize + 0.2f;
 	
 	private float _width = 0;	
 	private float _halfWidth = 0;
@@ -31,7 +31,7 @@ public class RandomCubeFieldGenerator implements ICubeFieldGenerator, IResettabl
 	 * setCubeDensityFactor(.5f) gives 50 attempts per map.
 	 */
 	private int _cubeDensity = _cubesInField;
-	private float _minSize = CubeModel.cSze;
+	private float _minSize = CubeModel.cubeSize;
 	private float _sizeVariation = 0f;
 	private float[][] _cubeMap = new float[_mapDepth][];
 	private byte[] _cubesInRow = new byte[_mapDepth];

@@ -223,19 +223,19 @@ public class CustomCourseUtils {
 	}
 
 	/**
-	 * Gives the offset of the '*' column. Each column is cSze + Spacing wide, so column 3 gives 3
-	 * * (cSze + 0.2).
+	 * Gives the offset of the '*' column. Each column is cubeSize + Spacing wide, so column 3 gives 3
+	 * * (cubeSize + 0.2).
 	 */
 	private static float parsePlayerAlignmentFromLine(String line) {
 		int i = line.indexOf('*');
 		if (i > 0) {
-			return i * (CubeModel.cSze + CustomCubeSector.Spacing);
+			return i * (CubeModel.cubeSize + CustomCubeSector.Spacing);
 		}
 		return 0;
 	}
 
 	/**
-	 * Gives one offset per 'X', found by its column index. For example, "X..X" gives {0, 3 * (cSze
+	 * Gives one offset per 'X', found by its column index. For example, "X..X" gives {0, 3 * (cubeSize
 	 * + Spacing)}, and any other character is an empty cell.
 	 */
 	private static ArrayList<Float> parseCubePositionsFromLine(String line) {
@@ -246,7 +246,7 @@ public class CustomCourseUtils {
 			if (lastIndexOfX < 0)
 				break;
 			
-			result.add(lastIndexOfX * (CubeModel.cSze + CustomCubeSector.Spacing));
+			result.add(lastIndexOfX * (CubeModel.cubeSize + CustomCubeSector.Spacing));
 			i = lastIndexOfX + 1;
 		}
 		
@@ -272,13 +272,13 @@ public class CustomCourseUtils {
 		try {
 			level.minSize = Float.parseFloat(getAttributeValueByName(attributes, "minSize"));
 		} catch (Exception e) {
-			level.minSize = CubeModel.cSze;
+			level.minSize = CubeModel.cubeSize;
 		}
 
 		try {
 			level.maxSize = Float.parseFloat(getAttributeValueByName(attributes, "maxSize"));
 		} catch (Exception e) {
-			level.maxSize = CubeModel.cSze;
+			level.maxSize = CubeModel.cubeSize;
 		}
 
 		Log.d("cubes", "Done loading RandomCubeLevel.");

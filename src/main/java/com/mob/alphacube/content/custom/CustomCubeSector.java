@@ -34,8 +34,8 @@ public class CustomCubeSector extends CubeSector {
 
 	@Override
 	public float getLength() {
-		// Each row is one cell deep, so 10 rows give 10 * (cSze + 0.2).
-		return _cubePositions.length * (CubeModel.cSze + Spacing);
+		// Each row is one cell deep, so 10 rows give 10 * (cubeSize + 0.2).
+		return _cubePositions.length * (CubeModel.cubeSize + Spacing);
 	}
 
 }

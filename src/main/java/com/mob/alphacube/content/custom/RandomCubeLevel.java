@@ -7,8 +7,8 @@ import com.mob.alphacube.content.RandomCubeFieldGenerator;
 public class RandomCubeLevel extends LevelSet {
 	public float length = 500;
 	public float density = 1;
-	public float minSize = CubeModel.cSze;
-	public float maxSize = CubeModel.cSze;
+	public float minSize = CubeModel.cubeSize;
+	public float maxSize = CubeModel.cubeSize;
 	
 	/**
 	 * This generator is shared by all RandomCubeLevel instances. Each call sets every parameter
