@@ -273,9 +273,9 @@ public class World implements IRenderer
         _cubeField.setCubeRemovalOffset(offset);
     }
 
-    public void setGameOverRunnable(Handler runnable)
+    public void setGameOverHandler(Handler handler)
     {
-        _gameOverHandler = runnable;
+        _gameOverHandler = handler;
     }
     
     private void setLevel(Level level)

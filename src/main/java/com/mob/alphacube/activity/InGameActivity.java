@@ -41,11 +41,11 @@ public class InGameActivity extends Activity {
        
        // The world sends a message here at game over. The handler finishes the activity, then
        // detaches itself from the world.
-       GlobalGameState.world.setGameOverRunnable(new Handler(){
+       GlobalGameState.world.setGameOverHandler(new Handler(){
           @Override
           public void handleMessage(Message msg) {
              finish();
-             GlobalGameState.world.setGameOverRunnable(null);
+             GlobalGameState.world.setGameOverHandler(null);
           }
        });
        

@@ -84,7 +84,7 @@ public class MainActivity extends Activity {
 	private Button _levelButton;
 	private TextView _scoreTextView;
 	private TextView _courseTextView;
-	private Button _openfientButton;
+	private Button _openfeintButton;
 
 	private Handler _splashScreenHandler = null;
 	private View _adView = null;
@@ -264,7 +264,7 @@ public class MainActivity extends Activity {
 		_soundDisabledButton = (ToggleButton) findViewById(R.id.sound_disabled_button);
 		_infoButton = (ImageButton) findViewById(R.id.info_button);
 		_settingsButton = (ImageButton) findViewById(R.id.settings_button);
-		_openfientButton = (Button) findViewById(R.id.openfeint_button);
+		_openfeintButton = (Button) findViewById(R.id.openfeint_button);
 		_courseTextView = (TextView) findViewById(R.id.course_textview);
 		_scoreTextView = (TextView) findViewById(R.id.score_textview);
 
@@ -341,8 +341,8 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		_openfientButton.setTypeface(tf);
-		_openfientButton.setOnClickListener(new View.OnClickListener() {
+		_openfeintButton.setTypeface(tf);
+		_openfeintButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				if (PersistentRatingManager.isUserLoggedIn()) {

@@ -51,7 +51,7 @@ public class CubeSectorCubeGenerator implements ICubeFieldGenerator, IResettable
 	
 	
 	@Override
-	public int generateCubes(float position, float lateral, int cubesAvaialable, CubeDefinition[] cubes)
+	public int generateCubes(float position, float lateral, int cubesAvailable, CubeDefinition[] cubes)
 	{
 		// IF we are done quit
 		if (_finished) return 0;
@@ -70,9 +70,9 @@ public class CubeSectorCubeGenerator implements ICubeFieldGenerator, IResettable
 		
 		// fill the cube list row by row
 		_cubesUsed = 0;
-		// A row is written only if it leaves at least one slot of cubesAvaialable free. Rows are
+		// A row is written only if it leaves at least one slot of cubesAvailable free. Rows are
 		// built only up to 50 units past position.
-		while (_nextLine != null && _cubesUsed + _nextLine.length < cubesAvaialable && _currentCubeRow < 50.0f + position)
+		while (_nextLine != null && _cubesUsed + _nextLine.length < cubesAvailable && _currentCubeRow < 50.0f + position)
 		{
 			for (_i = 0; _i < _nextLine.length; ++_i, ++_cubesUsed)
 			{

@@ -21,7 +21,7 @@ public abstract class FunctionCubeFieldGenerator implements ICubeFieldGenerator
 	/**
 	 * Equals cubeSize / 4. It is also the amount the opening width narrows per pair.
 	 */
-	private static final float _halfCubeSize = CubeModel.cubeSize / 4;
+	private static final float _quarterCubeSize = CubeModel.cubeSize / 4;
 	private int _cubeIndex;
 	
 	public FunctionCubeFieldGenerator(float length)
@@ -37,13 +37,13 @@ public abstract class FunctionCubeFieldGenerator implements ICubeFieldGenerator
 	public abstract float functionValue(float position);
 	
 	@Override
-	public int generateCubes(float playerPosition, float lateral, int cubesAvaialable, CubeDefinition[] cubes)
+	public int generateCubes(float playerPosition, float lateral, int cubesAvailable, CubeDefinition[] cubes)
 	{
 		_cubeIndex = 0;
 		_cubeIndex = 0;
-		// Each pass writes two entries, so cubes needs room for one more than cubesAvaialable when
+		// Each pass writes two entries, so cubes needs room for one more than cubesAvailable when
 		// that is odd. Generation stops 100 units ahead or at the ending position.
-		while (_cubeIndex < cubesAvaialable && _lastCubePlacedAt - playerPosition < 100 && _lastCubePlacedAt < this.getEndingPosition())
+		while (_cubeIndex < cubesAvailable && _lastCubePlacedAt - playerPosition < 100 && _lastCubePlacedAt < this.getEndingPosition())
 		{
 			// Pairs are 1.5 units apart, and the first lies at _begin + 1.5.
 			_lastCubePlacedAt += 1.5f;
@@ -51,19 +51,19 @@ public abstract class FunctionCubeFieldGenerator implements ICubeFieldGenerator
 			_wave = functionValue(_lastCubePlacedAt);
 			// position cube 1 left
 			cubes[_cubeIndex].front = _lastCubePlacedAt;
-			// The left and right cubes mirror each other around _lateral - _halfCubeSize + _wave.
+			// The left and right cubes mirror each other around _lateral - _quarterCubeSize + _wave.
 			// The gap is 2 * (_widthModifier + _currentWidthModifier).
-			cubes[_cubeIndex].left = _lateral - _halfCubeSize - _widthModifier + _wave - _currentWidthModifier;
+			cubes[_cubeIndex].left = _lateral - _quarterCubeSize - _widthModifier + _wave - _currentWidthModifier;
 
 			// position cube 2 right
 			cubes[_cubeIndex+1].front = _lastCubePlacedAt;
-			cubes[_cubeIndex+1].left = _lateral - _halfCubeSize + _widthModifier + _wave +_currentWidthModifier;
+			cubes[_cubeIndex+1].left = _lateral - _quarterCubeSize + _widthModifier + _wave +_currentWidthModifier;
 			
 			// Narrowing stops once the extra width is at most 0.1. The last step can leave it
 			// slightly negative.
 			if (_currentWidthModifier > 0.1)
 			{
-				_currentWidthModifier -= _halfCubeSize;
+				_currentWidthModifier -= _quarterCubeSize;
 			}
 			_cubeIndex += 2;
 		}

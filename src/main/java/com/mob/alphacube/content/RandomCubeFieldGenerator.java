@@ -53,7 +53,7 @@ public class RandomCubeFieldGenerator implements ICubeFieldGenerator, IResettabl
 	}
 	
 	@Override
-	public int generateCubes(float playerPosition, float lateral, int cubesAvaialable, CubeDefinition[] cubes)
+	public int generateCubes(float playerPosition, float lateral, int cubesAvailable, CubeDefinition[] cubes)
 	{
 		if (!_seeded)
 		{
@@ -74,7 +74,7 @@ public class RandomCubeFieldGenerator implements ICubeFieldGenerator, IResettabl
 		_cubeRow = null;
 		// A row is written only if all of its cubes fit. Rows are built up to 50 units ahead and
 		// never past the ending position.
-		while (_totalCubes + _cubesInNextRow <= cubesAvaialable && _lastAddedRow < getEndingPosition() && _lastAddedRow < playerPosition + _generationPlane)
+		while (_totalCubes + _cubesInNextRow <= cubesAvailable && _lastAddedRow < getEndingPosition() && _lastAddedRow < playerPosition + _generationPlane)
 		{
 			_cubeRow = _cubeMap[_nextRow];
 			for (int i  = 0; i < _cubesInNextRow; ++i)

@@ -150,12 +150,12 @@ public class CustomCourse implements ILevelGenerator, IErrorReportable {
 		DocumentBuilder b = newDocumentBuilderFactory().newDocumentBuilder();
 		Document d = b.parse(inputStream);
 		NodeList nodes = d.getElementsByTagName("Course");
-		Node firstLevelElement = nodes.item(0);
-		if (firstLevelElement == null) {
+		Node courseNode = nodes.item(0);
+		if (courseNode == null) {
 			_errors.add(new Error("Course element not found."));
 			return;
 		}
-		Node node = firstLevelElement.getFirstChild();
+		Node node = courseNode.getFirstChild();
 		// go until we hit the top level LevelSet
 		while(node != null && node.getNodeType() != Node.ELEMENT_NODE) {
 			node = node.getNextSibling();

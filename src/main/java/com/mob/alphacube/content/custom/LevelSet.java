@@ -12,7 +12,7 @@ import com.mob.alphacube.content.ICubeColorer;
  */
 public abstract class LevelSet implements IResettable {
 	
-	public abstract Level generateNextLevel(float pos, float vel);
+	public abstract Level generateNextLevel(float pos, float lateral);
 	/**
 	 * This Level is shared by all sets, so each getLevel call overwrites the object returned by
 	 * the previous call.
@@ -22,9 +22,9 @@ public abstract class LevelSet implements IResettable {
 	/**
 	 * The parent must be set before generating, because the resolve methods walk the parent chain.
 	 */
-	public Level getNextLevel(LevelSet parent, float pos, float vel) {
+	public Level getNextLevel(LevelSet parent, float pos, float lateral) {
 		_currentParent = parent;
-		return generateNextLevel(pos, vel);
+		return generateNextLevel(pos, lateral);
 	}
 	
 	protected float[] _bgColor;

@@ -21,7 +21,7 @@ public class RandomCubeLevel extends LevelSet {
 	}
 
 	@Override
-	public Level generateNextLevel(float pos, float vel) {
+	public Level generateNextLevel(float pos, float lateral) {
 		// Under a parent, the level is produced once until reset. With no parent, it is produced
 		// on every call.
 		if (finished && this._currentParent != null) {

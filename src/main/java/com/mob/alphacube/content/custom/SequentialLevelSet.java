@@ -20,13 +20,13 @@ public class SequentialLevelSet extends LevelSet
 
 
 	//:::: OVERRIDE METHODS ::::
-	public Level generateNextLevel(float p_zoneRange, float p_levelRange)
+	public Level generateNextLevel(float pos, float lateral)
 	{
 		_level = null;
 
 		while(_level == null && _currentLoop > 0)
 		{
-			_level = _currentLevelSet.getNextLevel(this, p_zoneRange, p_levelRange);
+			_level = _currentLevelSet.getNextLevel(this, pos, lateral);
 
 			if(_level == null)
 			{
