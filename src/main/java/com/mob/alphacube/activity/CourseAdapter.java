@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.mob.R;
 import com.mob.alphacube.IErrorReportable;
 import com.mob.alphacube.PersistentRatingManager;
+import com.mob.alphacube.content.CourseContent;
 import com.mob.alphacube.content.ILevelGenerator;
 
 import java.util.List;
@@ -67,8 +68,7 @@ public class CourseAdapter extends ArrayAdapter<ILevelGenerator> {
             tv.setText(course.getAuthor());
          }
          
-         // source 0 is the standard course list
-         if(_source == 0 && PersistentRatingManager.isUserLoggedIn() && PersistentRatingManager.doesCourseHaveLeaderboard(course.getCourseName())) {
+         if(_source == CourseContent.Standard && PersistentRatingManager.isUserLoggedIn() && PersistentRatingManager.doesCourseHaveLeaderboard(course.getCourseName())) {
             v.findViewById(R.id.has_leaderboard_imageview).setVisibility(View.VISIBLE);
          }
          else {

@@ -31,7 +31,7 @@ public class CourseListActivity extends ListActivity {
       
       // Defaults to 0, the standard list. CoursesActivity passes 0 for its standard tab and 1 for
       // its custom tab.
-      _source = getIntent().getIntExtra("Source", 0);
+      _source = getIntent().getIntExtra("Source", CourseContent.Standard);
       _courseProvider = CourseContent.getCourseProvider(_source);
       // The provider is reset before its course list is read for the adapter.
       _courseProvider.reset();

@@ -8,6 +8,7 @@ import android.widget.TabHost.TabSpec;
 
 import com.mob.R;
 import com.mob.alphacube.GlobalGameState;
+import com.mob.alphacube.content.CourseContent;
 
 /**
  * Two tabs host the same list activity. Only the "Source" extra differs: 0 for standard courses, 1
@@ -22,12 +23,12 @@ public class CoursesActivity extends TabActivity {
       TabHost tabHost = getTabHost();
       
       Intent defaultCoursesIntent = new Intent().setClass(this, CourseListActivity.class);
-      defaultCoursesIntent.putExtra("Source", 0);
+      defaultCoursesIntent.putExtra("Source", CourseContent.Standard);
       TabSpec defaultCoursesTabSpec = tabHost.newTabSpec("standard").setIndicator("Standard").setContent(defaultCoursesIntent);
       tabHost.addTab(defaultCoursesTabSpec);
       
       Intent customCoursesIntent = new Intent().setClass(this, CourseListActivity.class);
-      customCoursesIntent.putExtra("Source", 1);
+      customCoursesIntent.putExtra("Source", CourseContent.Custom);
       TabSpec customCoursesTabSpec = tabHost.newTabSpec("custom").setIndicator("Custom").setContent(customCoursesIntent);
       tabHost.addTab(customCoursesTabSpec);
    }

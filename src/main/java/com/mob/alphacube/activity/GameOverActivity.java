@@ -25,6 +25,7 @@ import com.mob.alphacube.GlobalLicenseState;
 import com.mob.alphacube.GlobalLicenseState.LicenseState;
 import com.mob.alphacube.PersistentRatingManager;
 import com.mob.alphacube.PersistentRatingManager.IOnScoreSubmittedListener;
+import com.mob.alphacube.content.CourseContent;
 import com.mob.alphacube.data.HighScore;
 import com.mob.alphacube.data.HighScoreManager;
 
@@ -70,8 +71,8 @@ public class GameOverActivity extends Activity {
         switch (requestCode) {
             case PLAY_GAME_REQUEST_CODE:
                 // The keys match those written by InGameActivity.saveScoreAsResult.
-                int lastScore = data.getIntExtra("ScoreKey", 0);
-                String lastCourse = data.getStringExtra("CourseKey");
+                int lastScore = data.getIntExtra(GlobalGameState.SCORE_KEY, 0);
+                String lastCourse = data.getStringExtra(GlobalGameState.COURSE_KEY);
 
                 // The last score must be set before submitHighScore. The submit dialog's message
                 // and its Yes button both read getLastScore().
@@ -264,8 +265,7 @@ public class GameOverActivity extends Activity {
               highScoreManager.setHighScoreForCourse(course, position);
               setBestScore(position);
               
-              // source 0 is the standard course list
-              if(GlobalGameState.currentSource == 0 && PersistentRatingManager.isUserLoggedIn() && PersistentRatingManager.doesCourseHaveLeaderboard(course)) {
+              if(GlobalGameState.currentSource == CourseContent.Standard && PersistentRatingManager.isUserLoggedIn() && PersistentRatingManager.doesCourseHaveLeaderboard(course)) {
                  // The dialog is built once by onCreateDialog and refreshed by onPrepareDialog on
                  // every show.
                  showDialog(SubmitScoreDialog);

@@ -152,8 +152,8 @@ public class InGameActivity extends Activity {
        
        // The world's total position, truncated to int, is the score. GameOverActivity reads both
        // keys.
-       resultData.putExtra("ScoreKey", (int) GlobalGameState.world.getTotalPosition());
-       resultData.putExtra("CourseKey", GlobalGameState.currentCourse.getCourseName());
+       resultData.putExtra(GlobalGameState.SCORE_KEY, (int) GlobalGameState.world.getTotalPosition());
+       resultData.putExtra(GlobalGameState.COURSE_KEY, GlobalGameState.currentCourse.getCourseName());
        setResult(Activity.RESULT_OK, resultData);
     }
 }

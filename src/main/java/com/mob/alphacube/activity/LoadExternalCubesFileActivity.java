@@ -91,8 +91,7 @@ public class LoadExternalCubesFileActivity extends Activity {
 					// Only once a main menu has loaded the courses: built-in courses read through it,
 					// and its first use of CourseContent scans the custom folder, new file included.
 					if (MainActivity.mainActivity != null) {
-						// Source 1 is the custom course provider.
-						ICourseProvider customCourseProvider = CourseContent.getCourseProvider(1);
+						ICourseProvider customCourseProvider = CourseContent.getCourseProvider(CourseContent.Custom);
 						// Reset before MainActivity starts, because it looks this course up by name
 						// in source 1.
 						customCourseProvider.reset();

@@ -52,7 +52,7 @@ public class MainActivity extends Activity {
 	 */
 	private static final String CurrentCourseSourcePrefKey = "currentCourseSource";
 	private static final String DefaultCourse = "Biggie Shortie";
-	private static final int DefaultSource = 0;
+	private static final int DefaultSource = CourseContent.Standard;
 	private static final String SoundEnabledKey = "SoundEnabled";
 	public static final String LogInUserOnAppStart = "loginUserOnAppStart";
 	public static final String LastChangelogViewed = "lastChangeLogViewed";
@@ -227,8 +227,7 @@ public class MainActivity extends Activity {
 
 		// If we were not asked to load a specific custom level, use the defaults.
 		if (requestLoadLevel != null) {
-			// Source 1 is the custom course provider.
-			currentCourseSource = 1;
+			currentCourseSource = CourseContent.Custom;
 			currentCourse = requestLoadLevel;
 		} else {
 			currentCourse = sharedPreferences.getString(CurrentCoursePrefKey, DefaultCourse);
@@ -237,16 +236,15 @@ public class MainActivity extends Activity {
 
 		changeCourse(currentCourseSource, currentCourse);
 
-		// 100 - Android, 101 - Beta, 102 - Psion.
-		int shipType = sharedPreferences.getInt("CurrentShipType", 100);
+		int shipType = sharedPreferences.getInt(SettingsActivity.CurrentShipTypePrefKey, SettingsActivity.ShipDroid);
 		switch (shipType) {
-		case 100:
+		case SettingsActivity.ShipDroid:
 			Player.currentModel = Player.ShipType.Android;
 			break;
-		case 101:
+		case SettingsActivity.ShipBeta:
 			Player.currentModel = Player.ShipType.Beta;
 			break;
-		case 102:
+		case SettingsActivity.ShipPsion:
 			Player.currentModel = Player.ShipType.Psion;
 			break;
 		default:

@@ -31,7 +31,7 @@ public class ScenarioListActivity extends ListActivity
 
     // "Source" picks the course provider and defaults to 0 when the intent carries none. It is
     // also echoed back in the result.
-    _source = getIntent().getIntExtra("Source", 0);
+    _source = getIntent().getIntExtra("Source", CourseContent.Standard);
     _courseProvider = CourseContent.getCourseProvider(_source);
     setListAdapter(new CourseAdapter(this, R.layout.scenario_list_item, _courseProvider.getCourses(), _source));
     ListView lv = getListView();

@@ -72,7 +72,7 @@ public class CubeSectorCubeGenerator implements ICubeFieldGenerator, IResettable
 		_cubesUsed = 0;
 		// A row is written only if it leaves at least one slot of cubesAvailable free. Rows are
 		// built only up to 50 units past position.
-		while (_nextLine != null && _cubesUsed + _nextLine.length < cubesAvailable && _currentCubeRow < 50.0f + position)
+		while (_nextLine != null && _cubesUsed + _nextLine.length < cubesAvailable && _currentCubeRow < _generationDistance + position)
 		{
 			for (_i = 0; _i < _nextLine.length; ++_i, ++_cubesUsed)
 			{
