@@ -318,7 +318,7 @@ public class GameOverActivity extends Activity {
     protected Dialog onCreateDialog(int id, Bundle args) {
        Dialog d = null;
        
-       switch(SubmitScoreDialog) {
+       switch(id) {
        case SubmitScoreDialog:
           AlertDialog.Builder builder = new AlertDialog.Builder(this);
           

@@ -131,8 +131,7 @@ public class LoadExternalCubesFileActivity extends Activity {
 			// With no cancel, OK is the only way out, so the user always lands back on
 			// MainActivity.
 			alertDlgBuilder.setCancelable(false);
-			AlertDialog alertDlg = alertDlgBuilder.create();
-			dlg = alertDlg;
+			dlg = alertDlgBuilder.create();
 			break;
 		}
 		return dlg;

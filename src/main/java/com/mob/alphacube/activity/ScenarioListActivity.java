@@ -43,7 +43,7 @@ public class ScenarioListActivity extends ListActivity
       {
         // position indexes the same list the adapter was built from, so the provider must keep
         // course order stable while this screen is open.
-        ILevelGenerator course = (ILevelGenerator)_courseProvider.getCourses().get(position);
+        ILevelGenerator course = _courseProvider.getCourses().get(position);
         // A course that reports any error opens a dialog listing them instead of being selected,
         // and the activity stays open.
         if (course instanceof IErrorReportable)

@@ -40,7 +40,6 @@ public abstract class FunctionCubeFieldGenerator implements ICubeFieldGenerator
 	public int generateCubes(float playerPosition, float lateral, int cubesAvailable, CubeDefinition[] cubes)
 	{
 		_cubeIndex = 0;
-		_cubeIndex = 0;
 		// Each pass writes two entries, so cubes needs room for one more than cubesAvailable when
 		// that is odd. Generation stops 100 units ahead or at the ending position.
 		while (_cubeIndex < cubesAvailable && _lastCubePlacedAt - playerPosition < 100 && _lastCubePlacedAt < this.getEndingPosition())

@@ -33,9 +33,9 @@ public class RandomMixedCubeColorer implements ICubeColorer
 		for (int i = 0; i < startingColors.length; ++i)
 		{
 			// With gradientSteps of 1 the step is not finite, but only the start color is stored.
-			_dr = (endingColors[i][0] - startingColors[i][0]) / ((float)(gradientSteps - 1));
-			_dg = (endingColors[i][1] - startingColors[i][1]) / ((float)(gradientSteps - 1));
-			_db = (endingColors[i][2] - startingColors[i][2]) / ((float)(gradientSteps - 1));
+			_dr = (endingColors[i][0] - startingColors[i][0]) / (gradientSteps - 1);
+			_dg = (endingColors[i][1] - startingColors[i][1]) / (gradientSteps - 1);
+			_db = (endingColors[i][2] - startingColors[i][2]) / (gradientSteps - 1);
 			_cr = startingColors[i][0];
 			_cg = startingColors[i][1];
 			_cb = startingColors[i][2];

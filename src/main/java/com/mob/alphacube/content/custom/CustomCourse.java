@@ -1,7 +1,5 @@
 package com.mob.alphacube.content.custom;
 
-import android.content.res.Resources;
-
 import com.mob.alphacube.Error;
 import com.mob.alphacube.IErrorReportable;
 import com.mob.alphacube.Level;
@@ -69,15 +67,12 @@ public class CustomCourse implements ILevelGenerator, IErrorReportable {
 	}
 	
 	private InputStream getInputStreamFromFile(File file) throws Exception {
-		InputStream is = new FileInputStream(file);
-		return is;
+		return new FileInputStream(file);
 	}
 
 	private InputStream getInputStreamFromResource(int resourceId) {
 		// MainActivity.mainActivity must already be set before a resource course is built.
-		Resources res = MainActivity.mainActivity.getResources();
-		InputStream is = res.openRawResource(resourceId);
-		return is;
+		return MainActivity.mainActivity.getResources().openRawResource(resourceId);
 	}
 
 	// Course files may come from the user, so external entities are not resolved
@@ -121,8 +116,7 @@ public class CustomCourse implements ILevelGenerator, IErrorReportable {
 	@Override
 	public Level generateNextLevel(float startingPosition, float startingLateralPosition) throws Exception {
 		// reset must run first, because _levelSet is only filled there.
-		Level level = _levelSet.getNextLevel(null, startingPosition, startingLateralPosition);
-		return level;
+		return _levelSet.getNextLevel(null, startingPosition, startingLateralPosition);
 	}
 
 	private void loadLevelInfo() throws Exception {

@@ -14,9 +14,9 @@ public class ParseUtils {
 		}
 		
 		try {
-			final float red = (float)Integer.parseInt(str.substring(1,3), 16) / 255.0f;
-			final float green = (float)Integer.parseInt(str.substring(3,5), 16) / 255.0f;
-			final float blue = (float)Integer.parseInt(str.substring(5), 16) / 255.0f;
+			final float red = Integer.parseInt(str.substring(1,3), 16) / 255.0f;
+			final float green = Integer.parseInt(str.substring(3,5), 16) / 255.0f;
+			final float blue = Integer.parseInt(str.substring(5), 16) / 255.0f;
 			
 			return new float[] { red, green, blue };
 		}
